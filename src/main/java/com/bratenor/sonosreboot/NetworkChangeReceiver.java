@@ -1,0 +1,22 @@
+package com.bratenor.sonosreboot;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+
+class NetworkChangeReceiver extends BroadcastReceiver {
+    final MainActivity activity;
+
+    NetworkChangeReceiver(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A missing networkInfo extra is treated as lost connectivity, and every pending callback
+        // and message on handler is dropped.
+        NetworkInfo activeNetwork = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+        if (activeNetwork == null) activity.handler.removeCallbacksAndMessages(null);
+    }
+}

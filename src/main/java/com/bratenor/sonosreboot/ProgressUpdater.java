@@ -1,0 +1,16 @@
+package com.bratenor.sonosreboot;
+
+class ProgressUpdater implements Runnable {
+
+    final ProgressPoller poller;
+
+    ProgressUpdater(ProgressPoller progresspoller) {
+        this.poller = progresspoller;
+    }
+
+    @Override
+    public void run() {
+        // Posted after every tick; copies the current count into the dialog.
+        poller.activity.progressDialog.setProgress(poller.activity.rebootProgress);
+    }
+}
