@@ -14,7 +14,8 @@ hosts=(
 down() {
     [ -f /tmp/sonos-stubs.pids ] && kill $(cat /tmp/sonos-stubs.pids) 2>/dev/null
     rm -f /tmp/sonos-stubs.pids
-    for ns in sonos-phone sonos-kitchen sonos-living sonos-other; do ip netns del $ns 2>/dev/null; done
+    ip netns del sonos-phone 2>/dev/null
+    for host in "${hosts[@]}"; do ip netns del ${host%% *} 2>/dev/null; done
     return 0
 }
 
@@ -27,6 +28,7 @@ up() {
     ip -n sonos-phone addr add 10.77.0.1/24 dev br0
     ip -n sonos-phone link set br0 up
     ip netns exec sonos-phone java MacVendors.java & echo $! >> /tmp/sonos-stubs.pids
+    servers=127.0.0.1/80
     for host in "${hosts[@]}"; do
         read -r ns ip mac room model <<< "$host"
         ip netns add $ns
@@ -38,10 +40,11 @@ up() {
         ip -n $ns link set eth0 up
         if [ -n "$model" ]; then
             ip netns exec $ns java SonosPlayer.java $ip "${room//_/ }" "$model" & echo $! >> /tmp/sonos-stubs.pids
+            servers+=" $ip/1400"
         fi
     done
     # Waits until the servers answer, from the phone's side.
-    for port in 127.0.0.1/80 10.77.0.12/1400 10.77.0.3/1400; do
+    for port in $servers; do
         for try in $(seq 100); do
             ip netns exec sonos-phone bash -c "exec 3<>/dev/tcp/$port" 2>/dev/null && break
             sleep 0.2
