@@ -14,9 +14,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing networkInfo extra is treated as lost connectivity, and every pending callback
-        // and message on handler is dropped.
+        // A missing or disconnected networkInfo extra is treated as lost connectivity, and every
+        // pending callback and message on handler is dropped.
         NetworkInfo activeNetwork = (NetworkInfo)intent.getParcelableExtra("networkInfo");
-        if (activeNetwork == null) activity.handler.removeCallbacksAndMessages(null);
+        if (activeNetwork == null || !activeNetwork.isConnected()) activity.handler.removeCallbacksAndMessages(null);
     }
 }
