@@ -13,8 +13,8 @@ class ProgressChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        // Forwards page-load progress to the activity, multiplied by 1000; for example, 50 becomes
-        // 50000.
-        MainActivity.instance.setProgress(1000 * newProgress);
+        // Forwards page-load progress (0 to 100) to the activity's 0 to 10000 scale, multiplied by
+        // 100; for example, 50 becomes 5000.
+        MainActivity.instance.setProgress(100 * newProgress);
     }
 }
