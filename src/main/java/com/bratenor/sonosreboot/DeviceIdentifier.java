@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -93,6 +94,7 @@ class DeviceIdentifier implements Runnable {
         String hostName = ipAddress + " [" + macAddress + "]";
         String model = "";
         String roomName = "";
+        InputStream in = null;
         try {
 
             URL url = new URL("http://" + ipAddress + ":1400/xml/device_description.xml");
@@ -104,7 +106,7 @@ class DeviceIdentifier implements Runnable {
             uc.setConnectTimeout(12500);
             uc.setReadTimeout(12500);
 
-            InputStream in = uc.getInputStream();
+            in = uc.getInputStream();
 
             String encoding = uc.getContentEncoding();
             // Falls back to UTF-8 when no content encoding is reported.
@@ -138,6 +140,13 @@ class DeviceIdentifier implements Runnable {
 
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
