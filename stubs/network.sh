@@ -44,9 +44,9 @@ up() {
         fi
     done
     # Waits until the servers answer, from the phone's side.
-    for port in $servers; do
+    for server in $servers; do
         for try in $(seq 100); do
-            ip netns exec sonos-phone bash -c "exec 3<>/dev/tcp/$port" 2>/dev/null && break
+            ip netns exec sonos-phone bash -c "exec 3<>/dev/tcp/$server" 2>/dev/null && break
             sleep 0.2
         done
     done
