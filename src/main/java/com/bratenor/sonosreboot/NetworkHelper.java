@@ -14,14 +14,14 @@ import java.nio.ByteOrder;
 
 public class NetworkHelper  {
     final MainActivity activity;
-    private Activity AppContext;
+    private Activity context;
 
     public NetworkHelper(MainActivity activity, Activity context)  {
         this.activity = activity;
-        this.AppContext = context;
+        this.context = context;
     }
 
-    private NetworkInfo getNetworkInfo2(int type) {
+    private NetworkInfo getNetworkInfo(int type) {
         return getConnectivityManager().getNetworkInfo(type);
     }
 
@@ -30,7 +30,7 @@ public class NetworkHelper  {
     }
 
     private ConnectivityManager getConnectivityManager() {
-        return (ConnectivityManager) AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public String getLocalIpAddress() {
@@ -57,13 +57,13 @@ public class NetworkHelper  {
     }
 
     public boolean isWifiConnected() {
-        NetworkInfo wifiInfo = getNetworkInfo2(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // False when there is no Wi-Fi network info or it is not connected.
         return wifiInfo != null && wifiInfo.isConnected();
     }
 
     public WifiManager getWifiManager() {
-        return (WifiManager) AppContext.getSystemService(Context.WIFI_SERVICE);
+        return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 }
