@@ -19,7 +19,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView l, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		String ip = ((String) ((Map) activity.deviceList.get(position)).get("Second Line"))
 				.replaceAll("\\[.*?\\]", "")
 				.replaceAll(" ", "");

@@ -5,9 +5,9 @@ import java.util.Map;
 
 class DeviceEntryMap extends HashMap {
 
-    final DeviceIdentifier di;
-    DeviceEntryMap(DeviceIdentifier deviceidentifier) {
-        this.di = deviceidentifier;
+    final DeviceIdentifier identifier;
+    DeviceEntryMap(DeviceIdentifier identifier) {
+        this.identifier = identifier;
     }
 
     /**

@@ -7,29 +7,29 @@ class IpOctetComparator implements Comparator {
 
     final DeviceListUpdater updater;
 
-    IpOctetComparator(DeviceListUpdater deviceupdater) {
-        this.updater = deviceupdater;
+    IpOctetComparator(DeviceListUpdater updater) {
+        this.updater = updater;
     }
 
     public int compareByIpOctet(Map deviceMap1, Map deviceMap2) {
 
-        int devicemap1ipoctet, devicemap2ipoctet;
+        int lastOctet1, lastOctet2;
 
-        devicemap1ipoctet = Integer.parseInt(
-                ((String)(((Map) (deviceMap1)).get("Second Line")))
+        lastOctet1 = Integer.parseInt(
+                ((String)(deviceMap1.get("Second Line")))
                         .substring(
-                                ((String)(((Map) (deviceMap1)).get("Second Line"))).lastIndexOf(".") + 1,
-                                ((String)(((Map) (deviceMap1)).get("Second Line"))).indexOf("[") - 1
+                                ((String)(deviceMap1.get("Second Line"))).lastIndexOf(".") + 1,
+                                ((String)(deviceMap1.get("Second Line"))).indexOf("[") - 1
                         ));
-        devicemap2ipoctet = Integer.parseInt(
-                ((String)(((Map) (deviceMap2)).get("Second Line")))
+        lastOctet2 = Integer.parseInt(
+                ((String)(deviceMap2.get("Second Line")))
                         .substring(
-                                ((String)(((Map) (deviceMap2)).get("Second Line"))).lastIndexOf(".") + 1,
-                                ((String)(((Map) (deviceMap2)).get("Second Line"))).indexOf("[") - 1
+                                ((String)(deviceMap2.get("Second Line"))).lastIndexOf(".") + 1,
+                                ((String)(deviceMap2.get("Second Line"))).indexOf("[") - 1
                         ));
 
         //ascending order
-        return devicemap1ipoctet - devicemap2ipoctet;
+        return lastOctet1 - lastOctet2;
     }
 
 
