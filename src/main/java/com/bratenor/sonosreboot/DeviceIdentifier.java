@@ -30,10 +30,10 @@ class DeviceIdentifier implements Runnable {
     final String macAddress;
     final String ipAddress;
 
-    DeviceIdentifier(SubnetScanTask scanTask, String macaddress, String ipaddress) {
+    DeviceIdentifier(SubnetScanTask scanTask, String macAddress, String ipAddress) {
         this.scanTask = scanTask;
-        this.macAddress = macaddress;
-        this.ipAddress = ipaddress;
+        this.macAddress = macAddress;
+        this.ipAddress = ipAddress;
     }
 
     @Override
@@ -60,25 +60,25 @@ class DeviceIdentifier implements Runnable {
             con.setDoOutput(true);
 
             // Sends an empty POST body; the vendor name comes back as the response text.
-            DataOutputStream ou = new DataOutputStream(con.getOutputStream());
+            DataOutputStream out = new DataOutputStream(con.getOutputStream());
 
-            ou.flush();
-            ou.close();
+            out.flush();
+            out.close();
 
             InputStream inp = con.getInputStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inp));
-            StringBuffer in = new StringBuffer();
+            StringBuffer response = new StringBuffer();
 
             while ((inputLine = bufferedReader.readLine()) != null)
             {
-                in.append(inputLine);
+                response.append(inputLine);
                 // Response lines are joined with '\r'.
-                in.append('\r');
+                response.append('\r');
             }
 
             bufferedReader.close();
 
-            manufacturer = in.toString();
+            manufacturer = response.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ class DeviceIdentifier implements Runnable {
 
 
         // The "ip [mac]" format is relied on by equality, list sorting, display and selection.
-        String hostName = ipAddress + " [" + macAddress + "]";
+        String ipAndMac = ipAddress + " [" + macAddress + "]";
         String model = "";
         String roomName = "";
         InputStream in = null;
@@ -121,7 +121,7 @@ class DeviceIdentifier implements Runnable {
             }
             byte[] data = bos.toByteArray();
 
-            String sonosModel = new String(data,encoding);
+            String description = new String(data,encoding);
 
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // Stops the parser from fetching external entities or DTDs named in the response.
@@ -129,7 +129,7 @@ class DeviceIdentifier implements Runnable {
             disableFeature(dbFactory, "http://xml.org/sax/features/external-parameter-entities");
             disableFeature(dbFactory, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(new ByteArrayInputStream(sonosModel.getBytes()));
+            Document doc = dBuilder.parse(new ByteArrayInputStream(description.getBytes()));
             doc.getDocumentElement().normalize();
             // Uses the first <device>. Missing elements throw and are caught, leaving model and
             // roomName empty.
@@ -151,7 +151,7 @@ class DeviceIdentifier implements Runnable {
 
 
         // Set before the lookup, so equality and sorting work even if the rest fails.
-        device.put("Second Line", hostName);
+        device.put("Second Line", ipAndMac);
         try {
             InetAddress addr = InetAddress.getByName(ipAddress);
             addr.getCanonicalHostName();

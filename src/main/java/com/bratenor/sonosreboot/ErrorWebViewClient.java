@@ -8,8 +8,8 @@ class ErrorWebViewClient extends WebViewClient {
 
     final MainActivity activity;
 
-    ErrorWebViewClient(MainActivity mainactivity) {
-        this.activity = mainactivity;
+    ErrorWebViewClient(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.net.NetworkInfo;
 class NetworkChangeReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    NetworkChangeReceiver(MainActivity mainactivity) {
-        activity = mainactivity;
+    NetworkChangeReceiver(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ class ProgressChromeClient extends WebChromeClient {
 
     final MainActivity activity;
 
-    ProgressChromeClient(MainActivity mainactivity) {
-        activity = mainactivity;
+    ProgressChromeClient(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

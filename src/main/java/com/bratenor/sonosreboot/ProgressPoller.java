@@ -4,8 +4,8 @@ class ProgressPoller implements Runnable {
 
     final MainActivity activity;
 
-    ProgressPoller(MainActivity mainactivity) {
-        this.activity = mainactivity;
+    ProgressPoller(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ class ProgressUpdater implements Runnable {
 
     final ProgressPoller poller;
 
-    ProgressUpdater(ProgressPoller progresspoller) {
-        this.poller = progresspoller;
+    ProgressUpdater(ProgressPoller poller) {
+        this.poller = poller;
     }
 
     @Override
