@@ -22,7 +22,7 @@ class DeviceEntryMap extends HashMap {
         }
         else if ((obj != null) && (obj instanceof HashMap)) {
 
-            result = ((String) ((Map)  obj).get("Second Line")).equals(get("Second Line"));
+            result = ((Map) obj).get("Second Line").equals(get("Second Line"));
         }
         return result;
     }

@@ -16,7 +16,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing or disconnected networkInfo extra is treated as lost connectivity, and every
         // pending callback and message on handler is dropped.
-        NetworkInfo activeNetwork = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+        NetworkInfo activeNetwork = intent.getParcelableExtra("networkInfo");
         if (activeNetwork == null || !activeNetwork.isConnected()) activity.handler.removeCallbacksAndMessages(null);
     }
 }

@@ -20,7 +20,7 @@ class RebootClickListener implements View.OnClickListener {
         // Passes each selected IP and its index to rebootDevice. An empty selection reboots
         // nothing.
         for (Map.Entry<Integer, String> entry : (Set<Map.Entry>)devices.entrySet()) {
-            this.listener.activity.rebootDevice((String)(entry.getValue()), (int)entry.getKey());
+            this.listener.activity.rebootDevice(entry.getValue(), entry.getKey());
         }
     }
 }
