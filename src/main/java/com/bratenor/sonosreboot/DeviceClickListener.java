@@ -1,6 +1,7 @@
 package com.bratenor.sonosreboot;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
@@ -31,7 +32,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
 		{
 			sharedPref.edit().putString("Devices",sharedPref.getString("Devices", "") + "(" + ip + ")").apply();
 		} else {
-			v.setBackgroundColor(0xFFFFFFFF);
+			v.setBackgroundColor(Color.WHITE);
 			sharedPref.edit().putString("Devices", sharedPref.getString("Devices", "").replace("(" + ip + ")", "")).apply();
 		}
 		

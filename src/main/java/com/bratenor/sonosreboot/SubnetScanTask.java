@@ -32,8 +32,7 @@ public class SubnetScanTask extends AsyncTask<String, Void, Void> {
         // Splits hosts 1..255 into ranges scanned in parallel
         protected Void scanSubnet(String... baseAddress) {
 
-            int ifaceIndex = 0;
-            String ifaceStr = baseAddress[ifaceIndex];
+            String ifaceStr = baseAddress[0];
 
             String[] octet = ifaceStr.split("\\.");
 
@@ -76,7 +75,7 @@ public class SubnetScanTask extends AsyncTask<String, Void, Void> {
             BufferedReader in = null;
             try {
                 // One thread per ARP entry, up to 255 identifications at once.
-                ExecutorService pool = Executors.newFixedThreadPool(255);
+                ExecutorService pool = Executors.newFixedThreadPool(lastHost);
                 in = new BufferedReader(new FileReader("/proc/net/arp"));
                 in.readLine(); // skip headings
 

@@ -1,5 +1,6 @@
 package com.bratenor.sonosreboot;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 class SuccessDialogTask implements Runnable {
@@ -16,8 +17,8 @@ class SuccessDialogTask implements Runnable {
 
         dialog.setTitle("Succesfully Rebooted");
         dialog.setMessage("Sonos has succesfully been rebooted! It can sometimes take a while longer for Sonos to be visible in the Sonos Controller");
-        // -1 is DialogInterface.BUTTON_POSITIVE; OK restarts the activity.
-        dialog.setButton(-1, "OK",
+        // OK restarts the activity.
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                 new RestartClickListener(this)
         );
 
